@@ -6,7 +6,7 @@ import java.util.TimerTask;
 public final class RepaintTask extends TimerTask {
 	
 	// Holds the canvas
-	private GameCanvas canvas;
+	private ScreenKissCanvas canvas;
 
 	/**
 	 * Creates the timer task, with a canvas to call repaint upon
@@ -14,7 +14,7 @@ public final class RepaintTask extends TimerTask {
 	 * @param canvas
 	 *            The canvas object to call repaint upon
 	 */
-	public RepaintTask(GameCanvas canvas) {
+	public RepaintTask(ScreenKissCanvas canvas) {
 		this.canvas = canvas;
 	}
 

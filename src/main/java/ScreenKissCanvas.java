@@ -232,9 +232,9 @@ public final class ScreenKissCanvas extends FullCanvas {
                 case 4:
                     if (gameAction == 8) {
                         try {
-                            // Records are synced before round 1; a record store error is printed
-                            // and the new game starts anyway.
-                            GameRecords.sync(this.midlet, this);
+                            // The free-play check comes before round 1; a record store error is
+                            // printed and the new game starts anyway.
+                            ActivationCanvas.checkAccess(this.midlet, this);
                         } catch (RecordStoreNotOpenException error) {
                             error.printStackTrace();
                         } catch (InvalidRecordIDException error) {
@@ -345,7 +345,13 @@ public final class ScreenKissCanvas extends FullCanvas {
 
                     if (keyCode == -6) {
                         Display.getDisplay(this.midlet).setCurrent(this.highScoreScreen);
-                        this.highScoreScreen.fetchScores();
+                        // The fetch waits until the form is shown, so that an error alert and the
+                        // menu come after it.
+                        Display.getDisplay(this.midlet).callSerially(new Runnable() {
+                            public void run() {
+                                highScoreScreen.fetchScores();
+                            }
+                        });
                     }
                     break;
                 case 14:
@@ -1040,8 +1046,8 @@ public final class ScreenKissCanvas extends FullCanvas {
     }
 
     /**
-     * Maps mainItems rows to states by index: 0 to the invitation (4), 1 to the top five table
-     * (9), 2 to the controls hint (8), 3 to the scorecard notice (6), 4 to the help pages (2), and
+     * Maps mainItems rows to states by index: 0 to the invitation (4), 1 to the controls hint
+     * (8), 2 to the top five table (9), 3 to the scorecard notice (6), 4 to the help pages (2), and
      * 5 calls destroyApp(true).
      */
     private void activateMainItem() {
@@ -1052,10 +1058,10 @@ public final class ScreenKissCanvas extends FullCanvas {
                 this.state = 4;
                 break;
             case 1:
-                this.state = 9;
+                this.state = 8;
                 break;
             case 2:
-                this.state = 8;
+                this.state = 9;
                 break;
             case 3:
                 this.state = 6;
