@@ -83,18 +83,23 @@ public final class OptionsScreen extends Form implements CommandListener
     }
 
     game.prepareMenu();
+    Display.getDisplay(game).setCurrent(game.mainMenu);
     if (submit)
     {
-      try {
-        ScreenKiss_N40.post("http://scores.example/backend/submitscore.asp?game=ScreenKiss&series=N40&country=southafrica", name + "~~" + score);
-      } catch (Exception e) {
-        // Display our error alert for 3 seconds
-        Display.getDisplay(game).setCurrent(errorAlert, game.mainMenu);
-        e.printStackTrace();
-        return;
-      }
+      // The score is sent once the menu is shown, so that an error alert comes over the menu
+      final String entry = name + "~~" + score;
+      Display.getDisplay(game).callSerially(new Runnable() {
+        public void run() {
+          try {
+            ScreenKiss_N40.post("http://scores.example/backend/submitscore.asp?game=ScreenKiss&series=N40&country=southafrica", entry);
+          } catch (Exception e) {
+            // Display our error alert for 3 seconds
+            Display.getDisplay(game).setCurrent(errorAlert, game.mainMenu);
+            e.printStackTrace();
+          }
+        }
+      });
     }
-    Display.getDisplay(game).setCurrent(game.mainMenu);
   }
 
   /**

@@ -28,7 +28,8 @@ public final class TextRenderer
 
   /**
    * Draws one line centred on x, with spacing extra pixels between letters. Each glyph is drawn
-   * through a clip to its cell, and the caller's clip is restored afterwards.
+   * through a clip to its own cell alone, not within the caller's clip, which is restored
+   * afterwards.
    */
   public static void drawLine(Graphics g, String text, int x, int y, int anchor, int spacing, Image font)
   {
@@ -46,8 +47,7 @@ public final class TextRenderer
       int cell = c < 128 ? cells[c] : 0;
       int cellX = left + i * step;
 
-      g.setClip(clipX, clipY, clipWidth, clipHeight);
-      g.clipRect(cellX, y, cellWidth, font.getHeight());
+      g.setClip(cellX, y, cellWidth, font.getHeight());
       g.drawImage(font, cellX - cell * cellWidth, y, Graphics.TOP | Graphics.LEFT);
     }
     g.setClip(clipX, clipY, clipWidth, clipHeight);

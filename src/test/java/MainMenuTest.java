@@ -1,3 +1,7 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -6,7 +10,7 @@ public class MainMenuTest {
 
 	@Test
 	public void rowsOpenTheirScreensAndUpFromTheTopWrapsToExit() throws Exception {
-		Game.startToMenu(false);
+		ScreenKissCanvas canvas = Game.startToMenu(false);
 
 		// Instructions the controls hint, Top Score the TOP 5, then the scorecard notice and help
 		int[] screens = { 8, 9, 6, 2 };
@@ -14,6 +18,9 @@ public class MainMenuTest {
 			Game.key(Game.DOWN);
 			Game.key(Game.FIRE);
 			Game.waitForState(screens[row]);
+			if (screens[row] == 2) {
+				assertTrue("help page 0 draws its text", helpTextDrawn(canvas));
+			}
 			Game.key(screens[row] == 6 ? Game.SOFT_RIGHT : Game.FIRE);
 			Game.waitForState(0);
 		}
@@ -23,5 +30,21 @@ public class MainMenuTest {
 		Game.key(Game.UP);
 		Game.key(Game.FIRE);
 		Game.waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof ScreenKiss_N40), 10000);
+	}
+
+	/** Paints the canvas into an image and looks for the help font's colour in the text area. */
+	private static boolean helpTextDrawn(ScreenKissCanvas canvas) throws Exception {
+		int[] text = new int[1];
+		Image.createImage("/text/yellowHelp.png").getRGB(text, 0, 1, 0, 0, 1, 1);
+		Image screen = Image.createImage(128, 128);
+		canvas.paint(screen.getGraphics());
+		int[] area = new int[128 * 50];
+		screen.getRGB(area, 0, 128, 0, 50, 128, 50);
+		for (int pixel : area) {
+			if (pixel == text[0]) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -5,6 +5,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -16,9 +17,14 @@ public class OptionsTest {
 
 	@Test
 	public void yesAndNoKeepTheScoreInTheTopFiveAndOnlyYesSendsIt() throws Exception {
-		ScreenKissCanvas canvas = Game.startToMenu(true);
+		// With no server, Yes keeps the score, shows the error alert over the menu and returns to it
+		ScreenKissCanvas canvas = Game.startToMenu(false);
 		enterScore(canvas, Game.SOFT_LEFT, "ann", 700);
-		enterScore(canvas, Game.SOFT_RIGHT, "ben", 900);
+		Game.waitFor("the error alert", () -> Game.current() instanceof Alert, 10000);
+		Game.waitFor("the menu", () -> Game.current() == canvas, 10000);
+
+		ScoreServer.start(Game.port);
+		enterScore(canvas, Game.SOFT_LEFT, "ben", 900);
 		enterScore(canvas, Game.SOFT_RIGHT, "cid", 0); // beats no row
 
 		String[] names = { "ben", "ann", "-", "-", "-" };
@@ -32,7 +38,7 @@ public class OptionsTest {
 
 		URL top = new URL("http://scores.example/backend/globalhighscore.asp?game=ScreenKiss&series=N40&country=southafrica&top=3");
 		try (InputStream in = top.openStream()) {
-			assertEquals("ann~~700~~null~~0~~null~~0", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+			assertEquals("ben~~900~~null~~0~~null~~0", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		}
 
 		// A second start reads the five back from the record store

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** The bitmap text that every screen draws: centred on x, one cell a letter, within the caller's clip. */
+/** The bitmap text that every screen draws: centred on x, one cell a letter, the caller's clip kept. */
 public class TextRendererTest {
 
 	@Test
@@ -30,11 +30,6 @@ public class TextRendererTest {
 		assertEquals(0, pixel(screen, left + cell, 10)); // the spacing between letters
 		assertEquals(0, pixel(screen, left + width, 10));
 		assertEquals(0, pixel(screen, left, 10 + font.getHeight()));
-
-		// Beyond the caller's clip nothing is drawn
-		TextRenderer.drawText(g, "Score", 100, 40, Graphics.TOP | Graphics.LEFT, font);
-		assertEquals(0xFFFFFF, pixel(screen, 99, 40));
-		assertEquals(0, pixel(screen, 100, 40));
 	}
 
 	private static int pixel(Image image, int x, int y) {
