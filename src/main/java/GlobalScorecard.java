@@ -1,3 +1,5 @@
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -37,6 +39,7 @@ public final class GlobalScorecard extends Form implements CommandListener
   public final void fetchScores()
   {
     append("Please wait while retrieving online scores...");
+    InputStream in = null;
     try 
     {
       scores = null;
@@ -46,15 +49,15 @@ public final class GlobalScorecard extends Form implements CommandListener
 
       connection = (HttpConnection) Connector.open("http://scores.example/backend/globalhighscore.asp?game=ScreenKiss&series=N40&country=southafrica&top=10");
     
-      InputStream in = connection.openInputStream();
+      in = connection.openInputStream();
       int i, bodyLen;
       bodyLen = (int) connection.getLength();
     
-      connection.getResponseCode();
+      if (connection.getResponseCode() != HttpConnection.HTTP_OK) throw new IOException("HTTP " + connection.getResponseCode());
     
       if (bodyLen > 0) {
     byte body[] = new byte[bodyLen];
-    i = in.read(body);
+    new DataInputStream(in).readFully(body);
     for(i=0;i<body.length;i++)
       {
         response = response + (char)body[i];
@@ -80,7 +83,8 @@ public final class GlobalScorecard extends Form implements CommandListener
       e.printStackTrace();
     } finally {
       try {
-        // Release connection
+        // Release the stream and the connection
+        if (in != null) in.close();
         connection.close();
         connection = null;
         System.gc();
@@ -130,13 +134,14 @@ public final class GlobalScorecard extends Form implements CommandListener
     
       for (i=0;i<10;i++)
       {
-        if( scores[i][0].length() == 0 || scores[i][0].equals("null"))
+        if( scores[i][0] == null || scores[i][0].length() == 0 || scores[i][0].equals("null"))
           append("No player played");
         else
           append("" + (i+1) + ". " + scores[i][0] + " - " + scores[i][1] + "\n");
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
 
     this.addCommand(backCommand);

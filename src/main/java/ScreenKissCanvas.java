@@ -655,7 +655,7 @@ public final class ScreenKissCanvas extends FullCanvas {
                 }
                 break;
             case 3:
-                if (this.frameTimer >> 3 > 8) {
+                if (this.frameTimer >> 3 > 4) {
                     if (this.frameTimer >> 3 > 8) {
                         graphics.drawImage(this.reactionFrames[0], 45, 155, 36);
                     } else if (this.frameTimer >> 3 > 6) {

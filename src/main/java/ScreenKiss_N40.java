@@ -94,6 +94,7 @@ public final class ScreenKiss_N40 extends MIDlet
       out.write(body.getBytes());
       out.close();
 
+      if (connection.getResponseCode() != HttpConnection.HTTP_OK) throw new IOException("HTTP " + connection.getResponseCode());
       InputStream in = connection.openInputStream();
       StringBuffer answer = new StringBuffer();
       int c;

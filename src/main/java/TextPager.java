@@ -131,12 +131,12 @@ public final class TextPager
   */
   private static String[] wrapLines(String title, String[] wordsArray, int lineWidth)
   {
-    String str = "";
-    String tmpStr = "";
+    String str = wordsArray[0];
+    String tmpStr = str;
     Vector v = new Vector();
 
     // Add in all the words into the vector
-    for(int i = 0; i<wordsArray.length; i++)
+    for(int i = 1; i<wordsArray.length; i++)
     {
       str = new StringBuffer().append(tmpStr).append(" ").append(wordsArray[i]).toString();
 

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Jobs 8 and 9: rounds through the shuffle to the pick screen, the picked block's scene and game over. */
@@ -22,8 +24,10 @@ public class RoundTest {
 		int total = ScreenKissCanvas.totalScore;
 		Game.key(Game.FIRE);
 		Game.waitFor("round 2", () -> canvas.level == 2, 10000);
-		kindZero = followShuffle(canvas, board);
-		pick(canvas, kindZero == 0 ? 1 : 0);
+		followShuffle(canvas, board);
+		pick(canvas, indexOf(board.tileTypes, 3));
+		Game.waitFor("kind 3's third phase", () -> canvas.state == 25 && (Integer) Game.field(canvas, "frameTimer") <= 52, 10000);
+		assertTrue("kind 3 draws its reaction frame 2", frameDrawn(canvas, "/graphics/3_2.png", 60, 60));
 		Game.waitForState(5);
 		assertEquals(0, canvas.levelScore);
 		assertEquals(total, ScreenKissCanvas.totalScore);
@@ -65,6 +69,16 @@ public class RoundTest {
 			}
 		}
 		return -1;
+	}
+
+	/** Paints the canvas into an image and tells whether the pixel at (x, y) has the frame's colour. */
+	private static boolean frameDrawn(ScreenKissCanvas canvas, String frame, int x, int y) throws Exception {
+		int[] colours = new int[2];
+		Image.createImage(frame).getRGB(colours, 0, 1, 0, 0, 1, 1);
+		Image screen = Image.createImage(128, 128);
+		canvas.paint(screen.getGraphics());
+		screen.getRGB(colours, 1, 1, x, y, 1, 1);
+		return colours[0] == colours[1];
 	}
 
 	/** Lets the score count down a little, moves the flag to the slot with left and right, and fires. */

@@ -1,5 +1,13 @@
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Collections;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.StringItem;
 
@@ -21,16 +29,18 @@ public class ScorecardTest {
 		assertEquals(0, canvas.state);
 		Game.waitFor("the menu", () -> Game.current() == canvas, 10000);
 
+		try (ServerSocket server = new ServerSocket(Game.port, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> answerInTwoParts(server, "bob~~900~~", "amy~~300" + String.join("", Collections.nCopies(8, "~~null~~0")))).start();
+			GlobalScorecard form = openScores();
+			assertEquals("the body is read whole", "2. amy - 300\n", ((StringItem) form.get(2)).getText());
+			Game.command("Back");
+			Game.waitFor("the menu", () -> Game.current() == canvas, 10000);
+		}
 		ScoreServer.start(Game.port);
 		String submit = "http://scores.example/backend/submitscore.asp?game=ScreenKiss&series=N40&country=southafrica";
 		assertEquals("OK", ScreenKiss_N40.post(submit, "amy~~300"));
 		assertEquals("OK", ScreenKiss_N40.post(submit, "bob~~900"));
-		Game.key(Game.FIRE);
-		Game.waitForState(6);
-		Game.key(Game.SOFT_LEFT);
-		Game.waitFor("the scores", () -> Game.current() instanceof GlobalScorecard && ((GlobalScorecard) Game.current()).size() == 11, 10000);
-
-		GlobalScorecard form = (GlobalScorecard) Game.current();
+		GlobalScorecard form = openScores();
 		assertEquals("1. bob - 900\n", ((StringItem) form.get(1)).getText());
 		assertEquals("2. amy - 300\n", ((StringItem) form.get(2)).getText());
 		for (int i = 3; i <= 10; i++) {
@@ -40,5 +50,30 @@ public class ScorecardTest {
 		Game.command("Back");
 		Game.waitFor("the menu", () -> Game.current() == canvas, 10000);
 		assertEquals(0, canvas.state);
+	}
+
+	/** Opens the scorecard from the menu's scorecard row and waits for its ten rows. */
+	private static GlobalScorecard openScores() {
+		Game.key(Game.FIRE);
+		Game.waitForState(6);
+		Game.key(Game.SOFT_LEFT);
+		Game.waitFor("the scores", () -> Game.current() instanceof GlobalScorecard && ((GlobalScorecard) Game.current()).size() == 11, 10000);
+		return (GlobalScorecard) Game.current();
+	}
+
+	/** Answers one request with a body of known length that arrives in two parts. */
+	private static void answerInTwoParts(ServerSocket server, String first, String second) {
+		try (Socket socket = server.accept()) {
+			BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+			while (!request.readLine().isEmpty()) {
+			}
+			OutputStream out = socket.getOutputStream();
+			out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + (first.length() + second.length()) + "\r\nConnection: close\r\n\r\n" + first).getBytes("ISO-8859-1"));
+			out.flush();
+			Thread.sleep(500);
+			out.write(second.getBytes("ISO-8859-1"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
