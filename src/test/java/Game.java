@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Vector;
@@ -6,6 +7,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -92,6 +94,20 @@ final class Game {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Paints the canvas into a 128 x 128 image, as the screen would show it. */
+	static Image paint(ScreenKissCanvas canvas) {
+		Image screen = Image.createImage(128, 128);
+		canvas.paint(screen.getGraphics());
+		return screen;
+	}
+
+	/** The colour of a one-colour picture. */
+	static int colour(String picture) throws IOException {
+		int[] pixel = new int[1];
+		Image.createImage(picture).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+		return pixel[0];
 	}
 
 	/** Reads a private field of the game. */

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -34,14 +32,11 @@ public class MainMenuTest {
 
 	/** Paints the canvas into an image and looks for the help font's colour in the text area. */
 	private static boolean helpTextDrawn(ScreenKissCanvas canvas) throws Exception {
-		int[] text = new int[1];
-		Image.createImage("/text/yellowHelp.png").getRGB(text, 0, 1, 0, 0, 1, 1);
-		Image screen = Image.createImage(128, 128);
-		canvas.paint(screen.getGraphics());
+		int text = Game.colour("/text/yellowHelp.png");
 		int[] area = new int[128 * 50];
-		screen.getRGB(area, 0, 128, 0, 50, 128, 50);
+		Game.paint(canvas).getRGB(area, 0, 128, 0, 50, 128, 50);
 		for (int pixel : area) {
-			if (pixel == text[0]) {
+			if (pixel == text) {
 				return true;
 			}
 		}

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 /** Jobs 8 and 9: rounds through the shuffle to the pick screen, the picked block's scene and game over. */
@@ -73,12 +71,9 @@ public class RoundTest {
 
 	/** Paints the canvas into an image and tells whether the pixel at (x, y) has the frame's colour. */
 	private static boolean frameDrawn(ScreenKissCanvas canvas, String frame, int x, int y) throws Exception {
-		int[] colours = new int[2];
-		Image.createImage(frame).getRGB(colours, 0, 1, 0, 0, 1, 1);
-		Image screen = Image.createImage(128, 128);
-		canvas.paint(screen.getGraphics());
-		screen.getRGB(colours, 1, 1, x, y, 1, 1);
-		return colours[0] == colours[1];
+		int[] pixel = new int[1];
+		Game.paint(canvas).getRGB(pixel, 0, 1, x, y, 1, 1);
+		return pixel[0] == Game.colour(frame);
 	}
 
 	/** Lets the score count down a little, moves the flag to the slot with left and right, and fires. */
