@@ -169,18 +169,16 @@ public final class ScreenKissCanvas extends FullCanvas {
      * changing state, so one press triggers one action.
      */
     public final void keyPressed(int keyCode) {
-        int gameAction;
-        // Each comparison yields 1 or 0 and | joins them, so this branch is taken when the action
-        // is the Canvas DOWN (6), UP (1), LEFT (2), RIGHT (5) or FIRE (8).
-        if ((((gameAction = this.getGameAction(keyCode)) == 6 ? 1 : 0) | (gameAction == 1 ? 1 : 0) | (gameAction == 2 ? 1 : 0) | (gameAction == 5 ? 1 : 0) | (gameAction == 8 ? 1 : 0)) != 0) {
+        int gameAction = this.getGameAction(keyCode);
+        if (gameAction == DOWN || gameAction == UP || gameAction == LEFT || gameAction == RIGHT || gameAction == FIRE) {
             switch (this.state) {
                 case 0:
-                    if (gameAction == 6) {
+                    if (gameAction == DOWN) {
                         // Wraps downwards: with six items, cursor 5 becomes 6 % 6 = 0.
                         this.mainCursor = ++this.mainCursor % this.mainItems.length;
                         return;
                     }
-                    if (gameAction == 1) {
+                    if (gameAction == UP) {
                         if (this.mainCursor > 0) {
                             --this.mainCursor;
                             return;
@@ -190,17 +188,17 @@ public final class ScreenKissCanvas extends FullCanvas {
                         this.mainCursor = this.mainItems.length - 1;
                         return;
                     }
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         this.activateMainItem();
                         return;
                     }
                     break;
                 case 1:
-                    if (gameAction == 6) {
+                    if (gameAction == DOWN) {
                         this.pauseCursor = ++this.pauseCursor % this.pauseItems.length;
                         return;
                     }
-                    if (gameAction == 1) {
+                    if (gameAction == UP) {
                         if (this.pauseCursor > 0) {
                             --this.pauseCursor;
                             return;
@@ -209,28 +207,28 @@ public final class ScreenKissCanvas extends FullCanvas {
                         this.pauseCursor = this.pauseItems.length - 1;
                         return;
                     }
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         this.activatePauseItem();
                         return;
                     }
                     break;
                 case 2:
                     // Page moves stay within 0 to 2; fire returns to the main menu from any page.
-                    if (gameAction == 1 && this.pageIndex > 0) {
+                    if (gameAction == UP && this.pageIndex > 0) {
                         --this.pageIndex;
                     }
 
-                    if (gameAction == 6 && this.pageIndex < 2) {
+                    if (gameAction == DOWN && this.pageIndex < 2) {
                         ++this.pageIndex;
                     }
 
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         this.state = 0;
                         return;
                     }
                     break;
                 case 4:
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         try {
                             // The free-play check comes before round 1; a record store error is
                             // printed and the new game starts anyway.
@@ -261,7 +259,7 @@ public final class ScreenKissCanvas extends FullCanvas {
                     }
                     break;
                 case 5:
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         // Game over leads to the submit prompt; switchState also drops the round
                         // images, so a later round reloads them.
                         this.switchState(14);
@@ -269,7 +267,7 @@ public final class ScreenKissCanvas extends FullCanvas {
                     }
                     break;
                 case 7:
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         if (!this.gameImagesLoaded) {
                             this.loadGameImages();
                         }
@@ -288,19 +286,19 @@ public final class ScreenKissCanvas extends FullCanvas {
                     }
                     break;
                 case 8:
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         this.state = 0;
                         return;
                     }
                     break;
                 case 9:
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         this.state = 0;
                         return;
                     }
                     break;
                 case 10:
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         // The intro image is not drawn again, so its reference is dropped.
                         this.state = 0;
                         this.introImage = null;
@@ -310,7 +308,7 @@ public final class ScreenKissCanvas extends FullCanvas {
                 case 23:
                     // Left and right move the flag within slots 0 to level + 1; at either end the
                     // press is ignored.
-                    if (gameAction == 2) {
+                    if (gameAction == LEFT) {
                         if (this.selectedIndex != 0) {
                             --this.selectedIndex;
                             return;
@@ -318,7 +316,7 @@ public final class ScreenKissCanvas extends FullCanvas {
                         break;
                     }
 
-                    if (gameAction == 5) {
+                    if (gameAction == RIGHT) {
                         if (this.selectedIndex != this.level + 1) {
                             ++this.selectedIndex;
                             return;
@@ -326,7 +324,7 @@ public final class ScreenKissCanvas extends FullCanvas {
                         break;
                     }
 
-                    if (gameAction == 8) {
+                    if (gameAction == FIRE) {
                         // Fire plays the scene for the kind of tile under the flag; loadLevel
                         // moves to state 25.
                         this.loadLevel(this.levelState.tileTypes[this.selectedIndex]);
