@@ -42,7 +42,6 @@ public final class GlobalScorecard extends Form implements CommandListener
     InputStream in = null;
     try 
     {
-      scores = null;
       scores = new String[11][2];
 
       response = "";

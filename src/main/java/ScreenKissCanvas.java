@@ -252,9 +252,8 @@ public final class ScreenKissCanvas extends FullCanvas {
                         this.state = 24;
                         this.frameTimer = 30;
                         this.originX = (128 - (this.level + 1) * 22) / 2;
-                        BoardState board = this.levelState;
                         this.levelState.secondPick = 6;
-                        board.firstPick = 6;
+                        this.levelState.firstPick = 6;
                         return;
                     }
                     break;
@@ -279,9 +278,8 @@ public final class ScreenKissCanvas extends FullCanvas {
                         this.state = 24;
                         this.frameTimer = 30;
                         this.originX = (128 - (this.level + 1) * 22) / 2;
-                        BoardState board = this.levelState;
                         this.levelState.secondPick = 6;
-                        board.firstPick = 6;
+                        this.levelState.firstPick = 6;
                         return;
                     }
                     break;
@@ -444,7 +442,7 @@ public final class ScreenKissCanvas extends FullCanvas {
             this.coverImage = Image.createImage("/graphics/cover_big.png");
 
             for (int imageIndex = 0; imageIndex < this.reactionFrames.length; ++imageIndex) {
-                this.reactionFrames[imageIndex] = Image.createImage((new StringBuffer()).append("/graphics/").append(levelKind).append("_").append(imageIndex).append(".png").toString());
+                this.reactionFrames[imageIndex] = Image.createImage("/graphics/" + levelKind + "_" + imageIndex + ".png");
             }
         } catch (IOException error) {
             error.printStackTrace();
@@ -704,7 +702,7 @@ public final class ScreenKissCanvas extends FullCanvas {
         // The big cover is drawn only while frameTimer is 81 to 85, at y = 16 * frameTimer - 1352:
         // 8 at 85, then -8, -24, -40 and -56, moving up out of view.
         if (this.frameTimer > 80) {
-            graphics.drawImage(this.coverImage, 22, (this.frameTimer << 4) - 1317 - 35, 20);
+            graphics.drawImage(this.coverImage, 22, (this.frameTimer << 4) - 1352, 20);
         }
 
         // The four bands leave an 84 x 113 view from (22, 7) to (106, 120) and cover whatever the
@@ -847,11 +845,11 @@ public final class ScreenKissCanvas extends FullCanvas {
         // Subtracting getTranslateX keeps these images at a fixed screen x even if the graphics
         // origin is translated.
         graphics.drawImage(this.questionImage, 64 - graphics.getTranslateX(), 5, 17);
-        graphics.drawImage(this.shadowImage, 0 - graphics.getTranslateX(), 123, 36);
+        graphics.drawImage(this.shadowImage, -graphics.getTranslateX(), 123, 36);
         
-        this.textPanel.drawText(graphics, (new StringBuffer()).append(this.levelScore).toString(), 45, 115, this.blackTextImage);
+        this.textPanel.drawText(graphics, "" + this.levelScore, 45, 115, this.blackTextImage);
         
-        this.textPanel.drawText(graphics, (new StringBuffer()).append(totalScore).toString(), 110, 115, this.blackTextImage);
+        this.textPanel.drawText(graphics, "" + totalScore, 110, 115, this.blackTextImage);
     }
 
     /**
@@ -998,8 +996,8 @@ public final class ScreenKissCanvas extends FullCanvas {
         graphics.fillRect(20, 50, 88, 10);
         graphics.fillRect(20, 65, 88, 10);
 
-        this.textPanel.drawText(graphics, (new StringBuffer()).append("LevelScore:").append(this.levelScore).toString(), 64, 53, this.blackTextImage);
-        this.textPanel.drawText(graphics, (new StringBuffer()).append("TotalScore:").append(totalScore).toString(), 64, 68, this.blackTextImage);
+        this.textPanel.drawText(graphics, "LevelScore:" + this.levelScore, 64, 53, this.blackTextImage);
+        this.textPanel.drawText(graphics, "TotalScore:" + totalScore, 64, 68, this.blackTextImage);
     }
 
     /**
@@ -1144,13 +1142,11 @@ public final class ScreenKissCanvas extends FullCanvas {
 
         int rankIndex;
         for (rankIndex = 0; rankIndex < 5; ++rankIndex) {
-            // Appending to a StringBuffer turns each score into text; the empty append adds
-            // nothing.
-            this.textPanel.drawText(graphics, (new StringBuffer()).append(ScreenKiss_N40.playerScores[rankIndex]).append("").toString(), 97, 58 + 12 * rankIndex, this.yellowTextImage);
+            this.textPanel.drawText(graphics, "" + ScreenKiss_N40.playerScores[rankIndex], 97, 58 + 12 * rankIndex, this.yellowTextImage);
         }
 
         for (rankIndex = 0; rankIndex < 5; ++rankIndex) {
-            this.textPanel.drawText(graphics, (new StringBuffer()).append(ScreenKiss_N40.playerNames[rankIndex]).append("").toString(), 33, 58 + 12 * rankIndex, this.yellowTextImage);
+            this.textPanel.drawText(graphics, ScreenKiss_N40.playerNames[rankIndex], 33, 58 + 12 * rankIndex, this.yellowTextImage);
         }
 
         this.textPanel.drawText(graphics, "Name", 33, 48, this.yellowTextImage);
@@ -1283,7 +1279,7 @@ public final class ScreenKissCanvas extends FullCanvas {
 
         for (int ringStep = 0; ringStep < 5; ++ringStep) {
             graphics.setColor(621806);
-            graphics.fillArc(0 + ringStep * 16, 0 + ringStep * 16, 128 - ringStep * 32, 128 - ringStep * 32, 0, 360);
+            graphics.fillArc(ringStep * 16, ringStep * 16, 128 - ringStep * 32, 128 - ringStep * 32, 0, 360);
             graphics.setColor(3882671);
             graphics.fillArc(8 + ringStep * 16, ringStep * 16 + 8, 112 - ringStep * 32, 112 - ringStep * 32, 0, 360);
         }
@@ -1333,7 +1329,7 @@ public final class ScreenKissCanvas extends FullCanvas {
             this.shadowImage = Image.createImage("/graphics/ts.png");
 
             for (int imageIndex = 0; imageIndex < 6; ++imageIndex) {
-                this.blockImages[imageIndex] = Image.createImage((new StringBuffer()).append("/graphics/").append(imageIndex).append("_b.png").toString());
+                this.blockImages[imageIndex] = Image.createImage("/graphics/" + imageIndex + "_b.png");
             }
         } catch (IOException error) {
             error.printStackTrace();
@@ -1451,9 +1447,8 @@ public final class ScreenKissCanvas extends FullCanvas {
             // drawCoverScene waits for a new pair.
             this.levelState.arrangeTiles();
             this.state = 16;
-            BoardState board = this.levelState;
             this.levelState.firstPick = 6;
-            board.secondPick = 6;
+            this.levelState.secondPick = 6;
         }
 
     }

@@ -138,7 +138,7 @@ public final class TextPager
     // Add in all the words into the vector
     for(int i = 1; i<wordsArray.length; i++)
     {
-      str = new StringBuffer().append(tmpStr).append(" ").append(wordsArray[i]).toString();
+      str = tmpStr + " " + wordsArray[i];
 
       if (str.length() > lineWidth)
       {
