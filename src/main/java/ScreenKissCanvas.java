@@ -707,7 +707,7 @@ public final class ScreenKissCanvas extends FullCanvas {
 
         // The four bands leave an 84 x 113 view from (22, 7) to (106, 120) and cover whatever the
         // frames draw outside it.
-        graphics.setColor(16724889);
+        graphics.setColor(0xFF3399);
         graphics.fillRect(0, 0, 22, 128);
         graphics.fillRect(0, 0, 128, 7);
         graphics.fillRect(0, 120, 128, 8);
@@ -992,7 +992,7 @@ public final class ScreenKissCanvas extends FullCanvas {
         graphics.setColor(0);
         graphics.fillRect(10, 20, 108, 66);
         this.textPanel.drawTitle(graphics, "Level Complete", 64, 34, this.whiteMenuImage);
-        graphics.setColor(9707470);
+        graphics.setColor(0x941FCE);
         graphics.fillRect(20, 50, 88, 10);
         graphics.fillRect(20, 65, 88, 10);
 
@@ -1123,7 +1123,7 @@ public final class ScreenKissCanvas extends FullCanvas {
 
     private void drawControlsHint(Graphics graphics) {
         graphics.drawImage(this.joystickImage, 64, 123, 33);
-        graphics.setColor(16763904);
+        graphics.setColor(0xFFCC00);
         graphics.drawRect(10, 40, 108, 70);
         this.textPanel.setText("", "Use the joystick or mobile keypad (4/6) to make your choice", 15);
         this.textPanel.drawPage(graphics, 45, 10, 8, this.yellowTextImage, this.yellowTextImage);
@@ -1199,7 +1199,7 @@ public final class ScreenKissCanvas extends FullCanvas {
      * frames and the splash is dropped.
      */
     private void drawLoading(Graphics graphics) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, 128, 128);
         if (this.loadingImage != null) {
             graphics.drawImage(this.loadingImage, 64, 64, 3);
@@ -1274,13 +1274,13 @@ public final class ScreenKissCanvas extends FullCanvas {
      * every 16 px; at k = 4 the outer disk has size 0.
      */
     private static void drawBackdropRings(Graphics graphics) {
-        graphics.setColor(3882671);
+        graphics.setColor(0x3B3EAF);
         graphics.fillRect(0, 0, 128, 128);
 
         for (int ringStep = 0; ringStep < 5; ++ringStep) {
-            graphics.setColor(621806);
+            graphics.setColor(0x097CEE);
             graphics.fillArc(ringStep * 16, ringStep * 16, 128 - ringStep * 32, 128 - ringStep * 32, 0, 360);
-            graphics.setColor(3882671);
+            graphics.setColor(0x3B3EAF);
             graphics.fillArc(8 + ringStep * 16, ringStep * 16 + 8, 112 - ringStep * 32, 112 - ringStep * 32, 0, 360);
         }
 
