@@ -65,7 +65,7 @@ public final class BoardState implements Runnable
       secondPick = Math.max(a, b);
       firstPick = Math.min(a, b);
 
-      // drawCoverReset puts both picks back to 6 when the swap is drawn
+      // drawTileSwap puts both picks back to 6 when the swap is drawn
       while (firstPick != 6 || secondPick != 6)
       {
         sleep(20);

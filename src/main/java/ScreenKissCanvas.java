@@ -5,7 +5,7 @@
  * transition, intro, then main menu. A round goes blocks lowered on lifts, covers dropped,
  * curtain, floor reveal, tile shuffling with BoardState on its own thread, curtain again, a pick
  * screen and then the scene for the chosen tile. Images are loaded lazily into fields and released
- * by switchState or at a scene's end, and pause, submit and scorecard screens are handed to
+ * by switchState or at a scene's end, and the name entry and scorecard screens are handed to
  * OptionsScreen and GlobalScorecard through the MIDlet's Display.
  */
 import com.nokia.mid.ui.FullCanvas;
@@ -26,7 +26,7 @@ public final class ScreenKissCanvas extends FullCanvas {
      * Shown from the submit prompt by either soft key; configure gets true for the left soft key,
      * false for the right, plus the running total.
      */
-    private OptionsScreen pauseMenu;
+    private OptionsScreen optionsScreen;
     /**
      * Holds the tile picks (firstPick and secondPick, where 6 means no pick), tileTypes per slot,
      * the shuffle delay and arrangeTiles, and is run as a Runnable on its own thread during the
@@ -120,10 +120,10 @@ public final class ScreenKissCanvas extends FullCanvas {
     private Image questionImage;
     private Image shadowImage;
      /**
-      * False during the first curtain, which leads to the floor reveal; drawCoverScene sets it
+      * False during the first curtain, which leads to the floor reveal; drawShuffle sets it
       * when the shuffle ends, so the next curtain leads to the pick screen instead.
       */
-     private boolean scoreRevealed;
+     private boolean shuffleDone;
     /**
      * State in force when the left soft key opened the pause menu; Continue restores it.
      */
@@ -132,7 +132,7 @@ public final class ScreenKissCanvas extends FullCanvas {
      * Holds the frameTimer value saved when pausing, so Continue resumes the animation at the same
      * step.
      */
-    private int savedLevel;
+    private int savedFrameTimer;
     private Image triangleImage;
     private Image whiteMenuImage;
     
@@ -149,7 +149,7 @@ public final class ScreenKissCanvas extends FullCanvas {
         // RepaintTask gets this canvas and runs every 60 ms after a first 60 ms delay.
         this.tickTimer.schedule(new RepaintTask(this), 60L, 60L);
         frameTimer = 20;
-        pauseMenu = new OptionsScreen(this.midlet);
+        optionsScreen = new OptionsScreen(this.midlet);
         highScoreScreen = new GlobalScorecard(this.midlet);
         this.levelState = new BoardState(this, this.midlet);
         this.textPanel = new TextPager(128, 128);
@@ -247,7 +247,7 @@ public final class ScreenKissCanvas extends FullCanvas {
 
                         // A new game starts at round 1 with the lift scene of 30 frames and
                         // originX centred for level + 2 slots. Both picks are set to 6, the
-                        // no-pick value, so drawCoverScene sees no stale pair.
+                        // no-pick value, so drawShuffle sees no stale pair.
                         this.level = 1;
                         this.state = 24;
                         this.frameTimer = 30;
@@ -323,9 +323,9 @@ public final class ScreenKissCanvas extends FullCanvas {
                     }
 
                     if (gameAction == FIRE) {
-                        // Fire plays the scene for the kind of tile under the flag; loadLevel
+                        // Fire plays the scene for the kind of tile under the flag; loadScene
                         // moves to state 25.
-                        this.loadLevel(this.levelState.tileTypes[this.selectedIndex]);
+                        this.loadScene(this.levelState.tileTypes[this.selectedIndex]);
                         return;
                     }
             }
@@ -352,15 +352,15 @@ public final class ScreenKissCanvas extends FullCanvas {
                     break;
                 case 14:
                     if (keyCode == -7) {
-                        // The right soft key opens the pause menu with false and the left with
+                        // The right soft key opens the name entry with false and the left with
                         // true, both with the total so far.
-                        this.pauseMenu.configure(false, totalScore);
-                        Display.getDisplay(this.midlet).setCurrent(this.pauseMenu);
+                        this.optionsScreen.configure(false, totalScore);
+                        Display.getDisplay(this.midlet).setCurrent(this.optionsScreen);
                     }
 
                     if (keyCode == -6) {
-                        this.pauseMenu.configure(true, totalScore);
-                        Display.getDisplay(this.midlet).setCurrent(this.pauseMenu);
+                        this.optionsScreen.configure(true, totalScore);
+                        Display.getDisplay(this.midlet).setCurrent(this.optionsScreen);
                         return;
                     }
                     break;
@@ -387,7 +387,7 @@ public final class ScreenKissCanvas extends FullCanvas {
                         // for Continue, and pauseShown is left set, so after Continue the overlay
                         // shows until the right soft key clears it.
                         this.savedState = this.state;
-                        this.savedLevel = this.frameTimer;
+                        this.savedFrameTimer = this.frameTimer;
                         this.state = 1;
                         this.midlet.pauseShown = true;
                         return;
@@ -403,14 +403,14 @@ public final class ScreenKissCanvas extends FullCanvas {
      * 3 to 5 three; kinds 0 to 3 take lip.png and 4 and 5 crack.png. For example kind 4 loads
      * 4_0.png, 4_1.png and 4_2.png.
      */
-    private void loadLevel(int levelKind) {
+    private void loadScene(int tileKind) {
         this.frameTimer = 85;
         // switchState runs before loading, so the menu and round images are released first;
         // drawKissScene reloads the one background it needs.
         this.switchState(25);
 
         try {
-            switch (levelKind) {
+            switch (tileKind) {
                 default:
                     break;
                 case 0:
@@ -442,7 +442,7 @@ public final class ScreenKissCanvas extends FullCanvas {
             this.coverImage = Image.createImage("/graphics/cover_big.png");
 
             for (int imageIndex = 0; imageIndex < this.reactionFrames.length; ++imageIndex) {
-                this.reactionFrames[imageIndex] = Image.createImage("/graphics/" + levelKind + "_" + imageIndex + ".png");
+                this.reactionFrames[imageIndex] = Image.createImage("/graphics/" + tileKind + "_" + imageIndex + ".png");
             }
         } catch (IOException error) {
             error.printStackTrace();
@@ -539,13 +539,13 @@ public final class ScreenKissCanvas extends FullCanvas {
                     this.drawSubmitScreen(graphics);
                     break;
                 case 16:
-                    this.drawCoverScene(graphics);
+                    this.drawShuffle(graphics);
                     break;
                 case 17:
-                    this.drawCoverReset(graphics);
+                    this.drawTileSwap(graphics);
                     break;
                 case 19:
-                    this.drawLiftMove(graphics);
+                    this.drawCoverDrop(graphics);
                     // After slot 0's cover has landed pageIndex is -1: the curtain starts with 10
                     // frames and pageIndex goes back to 0.
                     if (this.pageIndex == -1) {
@@ -561,10 +561,10 @@ public final class ScreenKissCanvas extends FullCanvas {
                     this.drawFloorReveal(graphics);
                     break;
                 case 23:
-                    this.drawScoreScreen(graphics);
+                    this.drawPickScreen(graphics);
                     break;
                 case 24:
-                    this.drawLiftRise(graphics);
+                    this.drawLiftScene(graphics);
                     break;
                 case 25:
                     this.drawKissScene(graphics);
@@ -727,7 +727,7 @@ public final class ScreenKissCanvas extends FullCanvas {
                 this.levelScore = 0;
             }
 
-            // The scene images are dropped here; loadLevel loads a new set for each scene.
+            // The scene images are dropped here; loadScene loads a new set for each scene.
             this.reactionFrames = null;
             this.overlayImage = null;
             this.coverImage = null;
@@ -742,7 +742,7 @@ public final class ScreenKissCanvas extends FullCanvas {
      * 30 frames; odd slots stand 14 px higher than even ones. At the end it sets up the cover
      * drop, 5 frames per cover from the highest slot down, and the round score of 1500.
      */
-    private void drawLiftRise(Graphics graphics) {
+    private void drawLiftScene(Graphics graphics) {
         graphics.drawImage(this.showBackground, 0, 0, 20);
 
         int blockIndex;
@@ -762,11 +762,11 @@ public final class ScreenKissCanvas extends FullCanvas {
 
         graphics.drawImage(this.firstBackground, 0, 128, 36);
         --this.frameTimer;
-        // kissReady is cleared here so drawCoverScene cannot end the shuffle until it becomes true
+        // kissReady is cleared here so drawShuffle cannot end the shuffle until it becomes true
         // again.
         if (this.frameTimer == 0) {
             this.frameTimer = 5;
-            this.scoreRevealed = false;
+            this.shuffleDone = false;
             this.state = 19;
             this.pageIndex = this.level + 1;
             this.levelScore = 1500;
@@ -781,7 +781,7 @@ public final class ScreenKissCanvas extends FullCanvas {
      */
     private void drawFloorReveal(Graphics graphics) {
         graphics.setClip(0, 64 - 5 * (10 - this.frameTimer), 128, 10 * (10 - this.frameTimer));
-        this.drawCoverScene(graphics);
+        this.drawShuffle(graphics);
         --this.frameTimer;
         if (this.frameTimer == 0) {
             this.state = 16;
@@ -814,7 +814,7 @@ public final class ScreenKissCanvas extends FullCanvas {
      * so 1500 points give 1500 frames to choose. The first 10 frames open a band from the centre;
      * then covered blocks, the flag over selectedIndex and both scores are drawn.
      */
-    private void drawScoreScreen(Graphics graphics) {
+    private void drawPickScreen(Graphics graphics) {
         --this.levelScore;
         if (this.levelScore == 0) {
             this.state = 5;
@@ -866,7 +866,7 @@ public final class ScreenKissCanvas extends FullCanvas {
         graphics.fillRect(0, 0, 128, 128);
         --this.frameTimer;
         if (this.frameTimer == -1) {
-            if (!this.scoreRevealed) {
+            if (!this.shuffleDone) {
                 // Not yet shuffled: the floor reveal follows, with cover tiles centred at 16 px
                 // steps.
                 this.state = 21;
@@ -888,7 +888,7 @@ public final class ScreenKissCanvas extends FullCanvas {
      * slots above pageIndex are drawn at rest and the one at pageIndex falls 32 px per frame.
      * After slot 0, pageIndex becomes -1 and paint starts the curtain.
      */
-    private void drawLiftMove(Graphics graphics) {
+    private void drawCoverDrop(Graphics graphics) {
         --this.frameTimer;
         graphics.drawImage(this.showBackground, 0, 0, 20);
 
@@ -933,7 +933,7 @@ public final class ScreenKissCanvas extends FullCanvas {
      * starts the swap animation, while no picks together with kissReady end the shuffle. The floor
      * reveal also uses it, under a clip.
      */
-    private void drawCoverScene(Graphics graphics) {
+    private void drawShuffle(Graphics graphics) {
         drawBackdropRings(graphics);
 
         for (int cardIndex = 0; cardIndex < this.level + 2; ++cardIndex) {
@@ -947,11 +947,11 @@ public final class ScreenKissCanvas extends FullCanvas {
         }
 
         // kissReady is cleared when the lift scene ends, so this branch only fires after it is set
-        // again; scoreRevealed makes the coming curtain lead to the pick screen.
+        // again; shuffleDone makes the coming curtain lead to the pick screen.
         if (this.levelState.firstPick == 6 && this.levelState.secondPick == 6 && this.midlet.kissReady) {
             this.state = 20;
             this.frameTimer = 10;
-            this.scoreRevealed = true;
+            this.shuffleDone = true;
         }
 
         // Black bands cover y 0 to 20 and from 108 down, hiding tiles outside the play strip.
@@ -974,7 +974,7 @@ public final class ScreenKissCanvas extends FullCanvas {
 
     /**
      * Submit prompt with Yes over the left soft key and No over the right; keyPressed opens the
-     * pause menu for both, with true for Yes and false for No.
+     * name entry for both, with true for Yes and false for No.
      */
     private void drawSubmitScreen(Graphics graphics) {
         this.textPanel.setText("", "Submit your score to compete with gamers all round the globe. (This feature will depend on carrier networks and handset compatibility.)", 20);
@@ -1025,7 +1025,7 @@ public final class ScreenKissCanvas extends FullCanvas {
                 break;
             case 1:
                 this.state = this.savedState;
-                this.frameTimer = this.savedLevel;
+                this.frameTimer = this.savedFrameTimer;
                 break;
             case 2:
                 this.midlet.pauseShown = false;
@@ -1343,7 +1343,7 @@ public final class ScreenKissCanvas extends FullCanvas {
      * tiles stay still; then arrangeTiles updates the board, the picks go back to 6 and the
      * shuffle continues in state 16.
      */
-    private void drawCoverReset(Graphics graphics) {
+    private void drawTileSwap(Graphics graphics) {
         this.drawBackground(graphics);
 
         for (int cardIndex = 0; cardIndex < this.level + 2; ++cardIndex) {
@@ -1444,7 +1444,7 @@ public final class ScreenKissCanvas extends FullCanvas {
         --this.frameTimer;
         if (this.frameTimer == 0) {
             // arrangeTiles runs only after the animation ends, and the picks are reset after it so
-            // drawCoverScene waits for a new pair.
+            // drawShuffle waits for a new pair.
             this.levelState.arrangeTiles();
             this.state = 16;
             this.levelState.firstPick = 6;
